@@ -184,6 +184,14 @@ public class MainActivityTest {
         answerYes();
         assertEquals(a.getString(R.string.support), a.showAd.getText().toString());
         assertEquals(a.getString(R.string.support), launch().showAd.getText().toString());
+        a.getSharedPreferences(MainActivity.SHARED_NAME, 0).edit().clear().commit();
+        MainActivity b = launch();
+        b.setInt(MainActivity.USER_COINS, 10);
+        b.mRemoveAdsButton.performClick();
+        answerYes();
+        b.mUseOffline.performClick();
+        answerYes();
+        assertEquals(b.getString(R.string.support), b.showAd.getText().toString());
     }
 
     @Test
