@@ -110,6 +110,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     }
 
+    //stop the timer and release the player when the screen goes away
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(updateProgress);
+        if (mediaPlayer != null)
+            mediaPlayer.release();
+        super.onDestroy();
+    }
+
     //initialize views
     private void initialize() {
 
