@@ -196,6 +196,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     mSeekBar.setProgress(0);
                     curentTime.setText(Tools.convertDuration(0));
                     mediaPlayer.stop();
+                    mediaPlayer.release();
                     mediaPlayer = null;
                 }
                 break;
