@@ -84,8 +84,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             mLinearLayout.setVisibility(View.VISIBLE);
             coins.setVisibility(View.VISIBLE);
 
-            String n = "" + getInt(USER_COINS, 0);
-            userCoinsNumber.setText(n);
+            userCoinsNumber.setText("" + getInt(USER_COINS, 0));
             // The support label appears only when both purchases have been made.
             if (!getBoolean(SHOW_ADS, true) && getBoolean(USE_OFFLINE, false))
                 showAd.setText(R.string.support);
@@ -304,8 +303,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // away.
         if (!getBoolean(IS_ADS_WORK, false)) {
             setBoolean(IS_ADS_WORK, true);
-            String n = "" + getInt(USER_COINS, 0);
-            userCoinsNumber.setText(n);
+            userCoinsNumber.setText("" + getInt(USER_COINS, 0));
         }
 
     }
@@ -399,8 +397,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 // when the user confirms.
                                 int g = getInt(USER_COINS, 0) - 5;
                                 setInt(USER_COINS, g);
-                                String n = "" + g;
-                                userCoinsNumber.setText(n);
+                                userCoinsNumber.setText("" + g);
                                 mUseOffline.setVisibility(View.GONE);
                                 // The support label needs both flags. Offline is now set, so only
                                 // SHOW_ADS is checked.
@@ -417,8 +414,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 setBoolean(SHOW_ADS, false);
                                 int g = getInt(USER_COINS, 0) - 5;
                                 setInt(USER_COINS, g);
-                                String n = "" + g;
-                                userCoinsNumber.setText(n);
+                                userCoinsNumber.setText("" + g);
                                 // Hides the banner now. The interstitial load still calls
                                 // getBoolean(SHOW_ADS) each time, so no more loads happen.
                                 mBannerAd.setVisibility(View.GONE);
