@@ -61,8 +61,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private final Runnable updateProgress = new Runnable() {
         public void run() {
             mSeekBar.setMax(duration / 1000);
-            int mCurrentPosition = mediaPlayer.getCurrentPosition() / 1000;
-            mSeekBar.setProgress(mCurrentPosition);
+            mSeekBar.setProgress(mediaPlayer.getCurrentPosition() / 1000);
             curentTime.setText(Tools.convertDuration(mediaPlayer.getCurrentPosition()));
             mHandler.postDelayed(this, 1000);
         }
@@ -94,8 +93,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // Without offline mode and with no connection, the screen is replaced by noNetwork
                 // and this activity finishes.
                 if (!Tools.isInternetAvailable(getApplicationContext())) {
-                    Intent i = new Intent(MainActivity.this,noNetwork.class);
-                    startActivity(i);
+                    startActivity(new Intent(MainActivity.this,noNetwork.class));
                     finish();
                 }
             }
@@ -242,8 +240,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     //show banner ad
     private void showBannerAd() {
 
-        AdRequest adRequest = new AdRequest.Builder().build();
-        mBannerAd.loadAd(adRequest);
+        mBannerAd.loadAd(new AdRequest.Builder().build());
     }
 
     //create interstitial ad with an empty listener
@@ -270,9 +267,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     //load interstitial ad
     private void loadIntAdd() {
 
-        AdRequest adRequest = new AdRequest.Builder().
-                build();
-        mInterstitialAd.loadAd(adRequest);
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     //Load Rewarded ad
