@@ -431,25 +431,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     //get integer from Shared Preferances
     public int getInt(String key, int defItem) {
-        SharedPreferences sharedPreferences;
         // Every accessor opens the same private file, so all keys share one store.
-        sharedPreferences = getSharedPreferences(SHARED_NAME, MODE_PRIVATE);
-        return sharedPreferences.getInt(key, defItem);
+        return getSharedPreferences(SHARED_NAME, MODE_PRIVATE).getInt(key, defItem);
     }
 
     //get Boolean from Shared Preferences
     public boolean getBoolean(String key, boolean defItem) {
-        SharedPreferences sharedPreferences;
-        sharedPreferences = getSharedPreferences(SHARED_NAME, MODE_PRIVATE);
-        return sharedPreferences.getBoolean(key, defItem);
+        return getSharedPreferences(SHARED_NAME, MODE_PRIVATE).getBoolean(key, defItem);
 
     }
 
     //set Boolean to Shared Preferences
     public void setBoolean(String key, boolean Item) {
-        SharedPreferences sharedPreferences;
-        sharedPreferences = getSharedPreferences(SHARED_NAME, MODE_PRIVATE);
-        SharedPreferences.Editor editor = sharedPreferences.edit();
+        SharedPreferences.Editor editor = getSharedPreferences(SHARED_NAME, MODE_PRIVATE).edit();
         editor.putBoolean(key, Item);
         // apply writes asynchronously. A read right after it in memory still sees the new value.
         editor.apply();
@@ -457,9 +451,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     //set Integer to Shared Preferences
     public void setInt(String key, int Number) {
-        SharedPreferences sharedPreferences;
-        sharedPreferences = getSharedPreferences(SHARED_NAME, MODE_PRIVATE);
-        SharedPreferences.Editor editor = sharedPreferences.edit();
+        SharedPreferences.Editor editor = getSharedPreferences(SHARED_NAME, MODE_PRIVATE).edit();
         editor.putInt(key, Number);
         editor.apply();
     }
