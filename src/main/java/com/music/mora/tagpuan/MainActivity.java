@@ -390,9 +390,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 setBoolean(USE_OFFLINE, true);
                                 // Deducts after the check above, and the balance is read again
                                 // when the user confirms.
-                                int g = getInt(USER_COINS, 0) - 5;
-                                setInt(USER_COINS, g);
-                                userCoinsNumber.setText("" + g);
+                                int userCoins = getInt(USER_COINS, 0) - 5;
+                                setInt(USER_COINS, userCoins);
+                                userCoinsNumber.setText("" + userCoins);
                                 mUseOffline.setVisibility(View.GONE);
                                 // The support label needs both flags. Offline is now set, so only
                                 // SHOW_ADS is checked.
@@ -407,14 +407,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             public void onClick(DialogInterface dialog, int which) {
                                 //if user presses yes
                                 setBoolean(SHOW_ADS, false);
-                                int g = getInt(USER_COINS, 0) - 5;
-                                setInt(USER_COINS, g);
-                                userCoinsNumber.setText("" + g);
+                                int userCoins = getInt(USER_COINS, 0) - 5;
+                                setInt(USER_COINS, userCoins);
+                                userCoinsNumber.setText("" + userCoins);
                                 // Hides the banner now. The interstitial load still calls
                                 // getBoolean(SHOW_ADS) each time, so no more loads happen.
                                 mBannerAd.setVisibility(View.GONE);
                                 mRemoveAdsButton.setVisibility(View.GONE);
-                                userCoinsNumber.setText(g + "");
+                                userCoinsNumber.setText(userCoins + "");
                                 if (getBoolean(USE_OFFLINE, false))
                                     showAd.setText(R.string.support);
                             }
